@@ -212,7 +212,7 @@ public class FieldView {
 		quitItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ae){
-				System.exit(0);
+				FieldView.instanceFrame.dispatchEvent(new WindowEvent(FieldView.instanceFrame, WindowEvent.WINDOW_CLOSING));
 			}
 		});
 		
@@ -386,7 +386,7 @@ public class FieldView {
 				}
 				if (alteredField == null) return;
 				scrollpane.getViewport().updateUI();
-				FieldView.drawingPanel.updateOverview();
+				FieldView.drawingPanel.setField(alteredField);
 			}
 		});
 
@@ -433,7 +433,7 @@ public class FieldView {
 				}				
 				if (alteredField == null) return;
 				scrollpane.getViewport().updateUI();
-				FieldView.drawingPanel.updateOverview();
+				FieldView.drawingPanel.setField(alteredField);
 			}
 		});
 

@@ -8,12 +8,14 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
@@ -91,6 +93,39 @@ public class RulerPreviewPanel extends JPanel {
         KeyStroke previousKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0);
         getActionMap().put("PreviousOnLeft", previousAction);
         getInputMap(WHEN_IN_FOCUSED_WINDOW).put(previousKeyStroke, "PreviousOnLeft");
+
+        Action linesAction = new AbstractAction("SwitchLinesOnL") {
+            @Override
+            public void actionPerformed(ActionEvent ae) {
+                switchLines();
+                repaint();
+            }
+        };
+        KeyStroke linesKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_L, 0);
+        getActionMap().put("SwitchLinesOnL", linesAction);
+        getInputMap(WHEN_IN_FOCUSED_WINDOW).put(linesKeyStroke, "SwitchLinesOnL");
+
+        Action shadowsAction = new AbstractAction("SwitchShadowsOnS") {
+            @Override
+            public void actionPerformed(ActionEvent ae) {
+                switchShadows();
+                repaint();
+            }
+        };
+        KeyStroke shadowsKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_S, 0);
+        getActionMap().put("SwitchShadowsOnS", shadowsAction);
+        getInputMap(WHEN_IN_FOCUSED_WINDOW).put(shadowsKeyStroke, "SwitchShadowsOnS");
+
+        Action rulerAction = new AbstractAction("SwitchRulerOnR") {
+            @Override
+            public void actionPerformed(ActionEvent ae) {
+                switchRuler();
+                repaint();
+            }
+        };
+        KeyStroke rulerKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_R, 0);
+        getActionMap().put("SwitchRulerOnR", rulerAction);
+        getInputMap(WHEN_IN_FOCUSED_WINDOW).put(rulerKeyStroke, "SwitchRulerOnR");
 
     }
 
