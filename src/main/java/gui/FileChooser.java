@@ -20,11 +20,11 @@ public class FileChooser {
 	 */
 	public static String chooseSaveFile(String directory, String suggestedName, int type) {
 		JFileChooser chooser = new JFileChooser(directory);
-		String extension = suggestedName.substring(suggestedName.lastIndexOf('.') + 1);
 		if (type == 1) {
 			chooser.setDialogTitle("Save field");
 			chooser.setFileFilter(new FileNameExtensionFilter("Fields (*.jfp)", "jfp"));
 		} else {
+			String extension = suggestedName.substring(suggestedName.lastIndexOf('.') + 1);
 			chooser.setDialogTitle("Export");
 			chooser.setFileFilter(new FileNameExtensionFilter("Exports (*." + extension + ")", extension));
 		}
