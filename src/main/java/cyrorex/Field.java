@@ -474,7 +474,6 @@ public class Field
 	 */
 	public void appendToData(LinkedList<FieldElement> rhs)
 	{
-		Dimension dimensionsRight = (new Field(rhs)).getFieldDimensions();
 		// remove last row end for easier computation
 		if (data.getLast().isRowEnd())
 		{
@@ -484,10 +483,12 @@ public class Field
 		{
 			rhs.removeLast();
 		}
+		Dimension dimensionsRight = (new Field(rhs)).getFieldDimensions();
 		
-		for (int index = 0; index < data.size(); index++)
+		// the row elements are inserted before each row end and, for the last row, at the end of the data
+		for (int index = 0; index <= data.size(); index++)
 		{
-			if (data.get(index).isRowEnd())
+			if (!rhs.isEmpty() && (index == data.size() || data.get(index).isRowEnd()))
 			{
 				for (int i = 0; i < dimensionsRight.width; i++)
 				{
@@ -648,8 +649,10 @@ public class Field
 	 * 
 	 * @param fileName
 	 * 		Represents the name of the file to be saved to.
+	 * @return
+	 * 		Returns true if the field has been saved, false if the file could not be opened or written.
 	 */
-	public void saveToJFP(String fileName)
+	public boolean saveToJFP(String fileName)
 	{
 		try
 		{
@@ -663,10 +666,12 @@ public class Field
 				out.write(fieldElement.toString() + "\n");
 			}
 			out.close();
+			return !out.checkError();
 		}
 		catch (IOException ioe)
 		{
 			System.err.println("Error saving field. " + ioe.getMessage());
+			return false;
 		}
 	}
 }

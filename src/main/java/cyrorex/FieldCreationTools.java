@@ -48,8 +48,10 @@ public class FieldCreationTools
 	 * 		Name of the folder which contains the .jfp files with the font letters in the according sub-folders. Note that the path has to start at the font sub-folder of the current directory.
 	 * @return
 	 * 		Returns the constructed field as Field type.
+	 * @throws IOException
+	 * 		Thrown in case of a problem with file-IO operations, e.g. a missing letter file.
 	 */
-	public static Field createFieldfromText(String text, String fontName)
+	public static Field createFieldfromText(String text, String fontName) throws IOException
 	{
 		LinkedList<FieldElement> output = new LinkedList<>();
 		Field outputField = new Field(output);
@@ -131,7 +133,7 @@ public class FieldCreationTools
 					// go to right
 					int pixelcount = 0;
 					int helpRight;
-					for (helpRight = j + 1; (background.compareWith(new Color(img.getRGB(helpRight, i))) == false); helpRight++)
+					for (helpRight = j + 1; helpRight < width && (background.compareWith(new Color(img.getRGB(helpRight, i))) == false); helpRight++)
 					{
 						pixelBlockArray[helpRight][i] = true;
 						pixelcount++;
@@ -142,9 +144,9 @@ public class FieldCreationTools
 					}
 					
 					// go down
-					for (int helpDown = i + 1; background.compareWith(new Color(img.getRGB(j,helpDown))) == false; helpDown++)
+					for (int helpDown = i + 1; helpDown < height && background.compareWith(new Color(img.getRGB(j,helpDown))) == false; helpDown++)
 					{
-						for (int k = j; k <= helpRight; k++)
+						for (int k = j; k <= Math.min(helpRight, width - 1); k++)
 						{
 							pixelBlockArray[k][helpDown] = true;
 							pixelcount++;
@@ -167,7 +169,7 @@ public class FieldCreationTools
 				}
 			}
 		}
-		if (output.getFirst().isRowEnd())
+		if (!output.isEmpty() && output.getFirst().isRowEnd())
 		{
 			output.removeFirst();
 		}
@@ -275,17 +277,18 @@ public class FieldCreationTools
 	 * 		String representation of the file which should be loaded. Path should be relative to current active directory.
 	 * @return
 	 * 		The loaded field as Field type.
+	 * @throws IOException
+	 * 		Thrown in case of a problem with file-IO operations or a line in an incorrect format.
 	 */
-	public static Field loadFieldFromJFP(String filePath)
+	public static Field loadFieldFromJFP(String filePath) throws IOException
 	{
 		LinkedList<FieldElement> data = new LinkedList<>(); 
 		String name = "";
 		String projectName = "";
 		String notes = "";
 		
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(filePath)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(filePath));
 			String currentLine;
 			while((currentLine = br.readLine()) != null)
 			{
@@ -330,7 +333,7 @@ public class FieldCreationTools
 		}
 		catch (Exception e)
 		{
-			System.err.println("Error loading field. " + e.getMessage());
+			throw new IOException("Error loading field. " + e.getMessage(), e);
 		}
 		Field outputField = new Field(data, name, projectName, notes);
 		return outputField;

@@ -697,7 +697,7 @@ public class FieldPanel extends JPanel{
 		
 		//draw left bracket for ruler
 		if(rulerSize!=0){
-			if(protocolRulerHighlights.contains(rulerIndex)) {
+			if(protocolRulerHighlights.contains(rulerIndex) && drawRulerHighlights) {
 				g2d.setColor(Color.RED);
 				g2d.setStroke(new BasicStroke(10.0f));
 			} else {
@@ -715,7 +715,7 @@ public class FieldPanel extends JPanel{
 			if (c.red == -2) // ruler start
 			{
 				localXOffset++;
-				if(protocolRulerHighlights.contains(rulerIndex)) {
+				if(protocolRulerHighlights.contains(rulerIndex) && drawRulerHighlights) {
 					g2d.setColor(Color.RED);
 					g2d.setStroke(new BasicStroke(10.0f));
 				} else {
@@ -728,7 +728,7 @@ public class FieldPanel extends JPanel{
 				
 				rulerIndex++;
 				
-				if(protocolRulerHighlights.contains(rulerIndex)) {
+				if(protocolRulerHighlights.contains(rulerIndex) && drawRulerHighlights) {
 					g2d.setColor(Color.RED);
 					g2d.setStroke(new BasicStroke(10.0f));
 				} else {
@@ -769,7 +769,7 @@ public class FieldPanel extends JPanel{
 				g2d.drawString("End of row " + row, localXOffset + 5,localYOffset + 15);
 				
 				if(rulerSize!=0){
-					if(protocolRulerHighlights.contains(rulerIndex)) {
+					if(protocolRulerHighlights.contains(rulerIndex) && drawRulerHighlights) {
 						g2d.setColor(Color.RED);
 						g2d.setStroke(new BasicStroke(10.0f));
 					} else {
@@ -804,7 +804,7 @@ public class FieldPanel extends JPanel{
 				localXOffset=localXOffset+boxWidth+30;
 				
 				if(rulerSize!=0){
-					if(protocolRulerHighlights.contains(rulerIndex)) {
+					if(protocolRulerHighlights.contains(rulerIndex) && drawRulerHighlights) {
 						g2d.setColor(Color.RED);
 						g2d.setStroke(new BasicStroke(10.0f));
 					} else {
@@ -840,14 +840,14 @@ public class FieldPanel extends JPanel{
 		}
 		// Braket drawing at the last row end
 		
+		localXOffset = localXOffset + 2 * boxWidth;
+		
+		if (localXOffset > maxXOffset) {
+			maxXOffset = localXOffset;
+		}
+		
 		// Write ruler size
 		if(rulerSize!=0){
-			localXOffset = localXOffset + 2 * boxWidth;
-			
-			if (localXOffset > maxXOffset) {
-				maxXOffset = localXOffset;
-			}
-			
 			localXOffset = xOffset;
 			localYOffset = localYOffset + boxHeight + 5;
 			
@@ -1228,6 +1228,7 @@ public class FieldPanel extends JPanel{
 			}
 			
 			out.close();
+			if (out.checkError()) throw new IOException("The file could not be written.");
 			
 			JOptionPane.showMessageDialog(null, "The field has been successfully exported.", "Export", JOptionPane.INFORMATION_MESSAGE);
 		} catch (IOException ioe) {	

@@ -220,6 +220,7 @@ public class FieldPanelMouseListener implements MouseListener, MouseMotionListen
 
             FieldView.getStatusLabel().setText(statusLabelTextBeforeChange);
             this.statusLabelTextBeforeChange = null;
+            this.startDrag = null;
         }
     }
 

@@ -57,7 +57,7 @@ public class FieldSizeSelector {
     /**
      * Displays a dialog on the parent frame that lets to user choose a size from a range of numbers calculated from the width/height of
      * the real-world image representation to be processed.
-     * @return The chosen domino pixel size (width, height), or null if the dialog was closed via the window-close button.
+     * @return The chosen domino pixel size (width, height), or null if the dialog was closed via the window-close button or Escape.
      */
     public Dimension grabInput() {
         
@@ -119,7 +119,7 @@ public class FieldSizeSelector {
         
         // actually display the dialog (this method is interrupted until the dialog was closed/declined)
         dialog.setVisible(true);
-        if (FieldSizeSelector.cancelledByUser) {
+        if (FieldSizeSelector.cancelledByUser || !Integer.valueOf(JOptionPane.OK_OPTION).equals(optionPane.getValue())) {
             return null;
         } else {
             // determine the domino pixel size for the chosen field size and return this Dimension

@@ -160,7 +160,10 @@ public class FieldView {
 				if (pathToSave == null) return; 
 				Field fieldToSave = FieldView.drawingPanel.getField();
 				if (!pathToSave.endsWith(".jfp")) pathToSave = pathToSave + ".jfp";
-				fieldToSave.saveToJFP(pathToSave);
+				if (!fieldToSave.saveToJFP(pathToSave)) {
+					JOptionPane.showMessageDialog(null, "The field could not be saved.", "Save field", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				JOptionPane.showMessageDialog(null, "The field has been successfully saved.", "Save field", JOptionPane.INFORMATION_MESSAGE);
 				FieldView.drawingPanel.fieldHasChanged = false;
 			}
@@ -368,6 +371,7 @@ public class FieldView {
 							"Add/Remove rows", JOptionPane.QUESTION_MESSAGE));
 				} catch (Exception ex) {
 					JOptionPane.showMessageDialog(null, "The entered number of rows is invalid.", "Add/remove rows", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				FieldView.drawingPanel.pushStateToUndoStack();
 				Field alteredField = FieldView.drawingPanel.getField();
@@ -415,6 +419,7 @@ public class FieldView {
 							"Add/Remove columns", JOptionPane.QUESTION_MESSAGE));
 				} catch (Exception ex) {
 					JOptionPane.showMessageDialog(null, "The entered number of columns is invalid.", "Add/remove columns", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				FieldView.drawingPanel.pushStateToUndoStack();
 				Field alteredField = FieldView.drawingPanel.getField();

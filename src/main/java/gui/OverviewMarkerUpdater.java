@@ -106,14 +106,14 @@ public class OverviewMarkerUpdater implements AdjustmentListener, ChangeListener
         if (viewportX + viewportWidth > maxX)
             viewportX = maxX - viewportWidth;
         // the new x-point is too far left -> adjust it to the left edge
-        else if (viewportX < 0)
+        if (viewportX < 0)
             viewportX = 0;
         
         // the new y-point is too far down -> adjust it (maxYPosition - this.height)
         if (viewportY + viewportHeight > maxY)
             viewportY = maxY - viewportHeight;
         // the new y-point is too far up -> adjust it to the upper edge
-        else if (viewportY < 0)
+        if (viewportY < 0)
             viewportY = 0;
         
         // actually adjust the field panel viewposition and trigger the view to be updated
@@ -189,14 +189,14 @@ public class OverviewMarkerUpdater implements AdjustmentListener, ChangeListener
             if (viewportX + viewportWidth > maxX)
                 viewportX = maxX - viewportWidth;
             // the new x-point is too far left -> adjust it to the left edge
-            else if (viewportX < 0)
+            if (viewportX < 0)
                 viewportX = 0;
             
             // the new y-point is too far down -> adjust it (maxYPosition - this.height)
             if (viewportY + viewportHeight > maxY)
                 viewportY = maxY - viewportHeight;
             // the new y-point is too far up -> adjust it to the upper edge
-            else if (viewportY < 0)
+            if (viewportY < 0)
                 viewportY = 0;
             
             // actually adjust the field panel viewposition

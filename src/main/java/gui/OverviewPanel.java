@@ -382,11 +382,11 @@ public class OverviewPanel extends JPanel
 				localXOffset += boxWidth + 30;
 			}
 		}
+		localXOffset += 2 * boxWidth;
+		if (localXOffset > maxXOffset)
+			maxXOffset = localXOffset;
 		if (rulerSize != 0)
 		{
-			localXOffset += 2 * boxWidth;
-			if (localXOffset > maxXOffset)
-				maxXOffset = localXOffset;
 			localXOffset = xOffset;
 			localYOffset += boxHeight + 5;
 		}

@@ -3,13 +3,14 @@ package cyrorex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Dimension;
+import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
 class FieldCreationToolsTest
 {
 	@Test
-	void fieldFromTextSpellsTheTextInTheShippedFont()
+	void fieldFromTextSpellsTheTextInTheShippedFont() throws IOException
 	{
 		String text = "Hello 42";
 		Field field = FieldCreationTools.createFieldfromText(text, "plain");

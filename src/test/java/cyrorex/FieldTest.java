@@ -3,6 +3,7 @@ package cyrorex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.LinkedList;
 
@@ -53,6 +54,21 @@ class FieldTest
 	}
 	
 	@Test
+	void appendsTheRowsOfAnotherFieldToTheRightOfEachRow()
+	{
+		Field field = sampleField();
+		field.appendToData(FieldCreationTools.createEmptyField(2, 1).data);
+		assertEquals("[255;0;0, 0;255;0, 0;0;255, 255;255;255, ROW-END, 0;0;0, 255;255;255, 0;0;0, 255;255;255]", field.data.toString());
+		
+		// a list that ends with a row end
+		LinkedList<FieldElement> right = FieldCreationTools.createEmptyField(2, 1).data;
+		right.addLast(new RowEnd());
+		field.appendToData(right);
+		assertEquals("[255;0;0, 0;255;0, 0;0;255, 255;255;255, 255;255;255, ROW-END, 0;0;0, 255;255;255, 0;0;0, 255;255;255, 255;255;255]",
+				field.data.toString());
+	}
+	
+	@Test
 	void protocolMergesEqualNeighboursAndSplitsRowsIntoRulers()
 	{
 		Field field = FieldCreationTools.createEmptyField(2, 4);
@@ -66,7 +82,7 @@ class FieldTest
 	}
 	
 	@Test
-	void savedFieldLoadsAgainWithItsMetaInformation(@TempDir Path directory)
+	void savedFieldLoadsAgainWithItsMetaInformation(@TempDir Path directory) throws IOException
 	{
 		Field field = sampleField();
 		field.name = "Wall";

@@ -213,6 +213,10 @@ class FieldViewTest {
 				g.fillRect(4 + column * 12, 4 + row * 22, 8, 16);
 			}
 		}
+		// specks in the last column and the last row are no dominoes
+		g.setColor(RED);
+		g.fillRect(47, 30, 1, 2);
+		g.fillRect(30, 49, 2, 1);
 		File file = writePicture(image, directory, "preview.png");
 
 		onEdt(() -> FieldView.createFieldView(file.getPath()));
@@ -410,6 +414,32 @@ class FieldViewTest {
 			mouse(overview, MouseEvent.MOUSE_RELEASED, x, y + 40);
 		});
 		assertTrue(FieldView.getScrollPane().getViewport().getViewPosition().y > 0);
+	}
+
+	@Test
+	void protocolWithoutRulersIsAsWideAsWithRulersThatSplitNothing() throws Exception {
+		// one row of twelve dominoes: rulers of 20 split nothing and only add the ruler size line below
+		Field field = FieldCreationTools.createEmptyField(1, 12);
+		for (int column = 1; column <= 12; column += 2) {
+			field.setDominoAt(1, column, RED);
+		}
+		FieldPanel panel = open(field);
+		OverviewPanel overview = panel.getOverviewPanel();
+		JSpinner spinner = find(FieldView.instanceFrame.getContentPane(), JSpinner.class).get(0);
+		Graphics2D g2d = (Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics();
+
+		List<Double> sizes = fromEdt(() -> {
+			List<Double> measured = new ArrayList<Double>();
+			for (int rulerSize : new int[] {20, 0}) {
+				spinner.setValue(rulerSize);
+				panel.drawFieldProtocol((Graphics2D) g2d.create(), 1, rulerSize, true);
+				overview.drawFieldProtocol((Graphics2D) g2d.create(), rulerSize);
+				measured.add(panel.getPreferredSize().getWidth());
+				measured.add(overview.computeZoomFactor());
+			}
+			return measured;
+		});
+		assertEquals(sizes.subList(0, 2), sizes.subList(2, 4));
 	}
 
 	@Test
