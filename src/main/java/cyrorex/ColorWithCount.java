@@ -3,7 +3,7 @@ package cyrorex;
 import java.awt.Color;
 import java.util.Comparator;
 
-public class ColorWithCount implements Comparator
+public class ColorWithCount implements Comparator<ColorWithCount>
 {
 	public int red;
 	public int green;
@@ -99,15 +99,13 @@ public class ColorWithCount implements Comparator
 	}
 
 	@Override
-	public int compare(Object lhs, Object rhs)
+	public int compare(ColorWithCount lhs, ColorWithCount rhs)
 	{
-		ColorWithCount one = (ColorWithCount)lhs;
-		ColorWithCount two = (ColorWithCount)rhs;
-		if (one.count > two.count)
+		if (lhs.count > rhs.count)
 		{
 			return -1;
 		}
-		else if (one.count < two.count)
+		else if (lhs.count < rhs.count)
 		{
 			return 1;
 		}

@@ -67,7 +67,7 @@ public class FieldPanel extends JPanel{
 	private Field displayedField;
 	private int viewMode = TOPPLED_VIEW;
 	private float zoomFactor;
-	private final SizedStack undoStack;
+	private final SizedStack<Field> undoStack;
 	/**
 	 * The overview panel and the count panel that belong to this FieldPanel.
 	 */
@@ -464,7 +464,7 @@ public class FieldPanel extends JPanel{
 			return;
 		}
 		
-		Field lastState = (Field) undoStack.pop();
+		Field lastState = undoStack.pop();
 		
 		setField(lastState);
 	}
@@ -479,9 +479,9 @@ public class FieldPanel extends JPanel{
 		
 		Graphics2D g2d = (Graphics2D) g;
 		
-		if(viewMode == TOPPLED_VIEW){drawFieldToppled(g2d, (double) zoomFactor, true);}
-		else if(viewMode == SET_UP_VIEW){drawFieldSetUp(g2d, (double) zoomFactor, true, true);}
-		else if(viewMode == PROTOCOL_VIEW){drawFieldProtocol(g2d, (double) zoomFactor, protocolRulerSize, true);}
+		if(viewMode == TOPPLED_VIEW){drawFieldToppled(g2d, zoomFactor, true);}
+		else if(viewMode == SET_UP_VIEW){drawFieldSetUp(g2d, zoomFactor, true, true);}
+		else if(viewMode == PROTOCOL_VIEW){drawFieldProtocol(g2d, zoomFactor, protocolRulerSize, true);}
 
 	}
 	
@@ -1128,8 +1128,7 @@ public class FieldPanel extends JPanel{
 			}
 		}
 			
-		Graphics g = output.getGraphics();
-		Graphics2D g2d = (Graphics2D) g;
+		Graphics2D g2d = (Graphics2D) output.getGraphics();
 		
 		drawFieldToppled(g2d, 1, false);
 		
@@ -1160,8 +1159,7 @@ public class FieldPanel extends JPanel{
 		}
 		
 		
-		Graphics g = output.getGraphics();
-		Graphics2D g2d = (Graphics2D) g;
+		Graphics2D g2d = (Graphics2D) output.getGraphics();
 		
 		drawFieldSetUp(g2d, 1, false, false);
 
@@ -1191,8 +1189,7 @@ public class FieldPanel extends JPanel{
 			}
 		}
 		
-		Graphics g = output.getGraphics();
-		Graphics2D g2d = (Graphics2D) g;
+		Graphics2D g2d = (Graphics2D) output.getGraphics();
 		
 		drawFieldProtocol(g2d, 1, protocolRulerSize, false);
 

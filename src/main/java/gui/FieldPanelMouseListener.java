@@ -123,8 +123,8 @@ public class FieldPanelMouseListener implements MouseListener, MouseMotionListen
                  * Translate the pixel position of the mouse click into
                  * unzoomed panel coordinates to compare it with the button.
                  */
-                int x = (int) (me.getX() * 1 / drawingPanel.getZoomFactor());
-                int y = (int) (me.getY() * 1 / drawingPanel.getZoomFactor());
+                int x = (int) (me.getX() / drawingPanel.getZoomFactor());
+                int y = (int) (me.getY() / drawingPanel.getZoomFactor());
 
                 if (button.contains(x, y)) {
                     int index = addRemoveButtons.indexOf(button);

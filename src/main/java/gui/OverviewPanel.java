@@ -217,8 +217,8 @@ public class OverviewPanel extends JPanel
 		// Determine the optimal scaling factor to fill the panel while
 		// maintaining aspect ratio
 		Dimension fieldDim = fieldToDraw.getFieldDimensions();
-		double zoomFactorX = (double)this.getWidth() * 0.95 / ((double)widthFactor * 0.98 * (double)fieldDim.width);
-		double zoomFactorY = (double)this.getHeight() * 0.95 / ((double)heightFactor * 0.98 * (double)fieldDim.height);
+		double zoomFactorX = this.getWidth() * 0.95 / (widthFactor * 0.98 * fieldDim.width);
+		double zoomFactorY = this.getHeight() * 0.95 / (heightFactor * 0.98 * fieldDim.height);
 		return Math.min(Math.min(zoomFactorX, zoomFactorY), 1);
 	}
 
@@ -268,7 +268,7 @@ public class OverviewPanel extends JPanel
 			// If a row end is reached, reset pixel position
 			if (fieldElement.isRowEnd())
 			{
-				currentYOffset += Math.round(21.0f);
+				currentYOffset += 21;
 				currentXOffset = 10;
 				continue;
 			}
@@ -277,7 +277,7 @@ public class OverviewPanel extends JPanel
 			Domino d = (Domino)fieldElement;
 			g2d.setColor(new Color(d.red, d.green, d.blue));
 			g2d.fillRect(currentXOffset, currentYOffset, 13, 21);
-			currentXOffset += Math.round(13.0f);
+			currentXOffset += 13;
 		}
 		int strokeWidth = 2;
 
@@ -393,8 +393,8 @@ public class OverviewPanel extends JPanel
 		int protocolWidth = maxXOffset + boxWidth + 20, protocolHeight = localYOffset + boxHeight + 20;
 
 		// Determine optimal zoom factor
-		double zoomFactorX = (double)this.getWidth() * 0.98 / (double)protocolWidth;
-		double zoomFactorY = (double)this.getHeight() * 0.98 / (double)protocolHeight;
+		double zoomFactorX = this.getWidth() * 0.98 / protocolWidth;
+		double zoomFactorY = this.getHeight() * 0.98 / protocolHeight;
 		protocolScale = Math.min(zoomFactorX, zoomFactorY);
 		g2d.scale(protocolScale, protocolScale);
 

@@ -22,7 +22,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 
 /**
  * A frame allowing the user to choose colors for color replacement. The color to replace is
@@ -110,9 +109,7 @@ public class ReplaceColors extends JFrame {
 				Dimension selectionEnd = fieldPanel.getSelectionBottomRight();
 				field.replaceColors(fromColor, toColor, selectionStart, selectionEnd);
             	fieldPanel.setField(field);
-            	JButton source = (JButton) e.getSource();
-            	ReplaceColors frame = (ReplaceColors) SwingUtilities.getRoot(source);
-            	frame.updateFromColorPanel();
+            	updateFromColorPanel();
             }
 		});
 		
