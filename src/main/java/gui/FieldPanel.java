@@ -675,7 +675,7 @@ public class FieldPanel extends JPanel{
 	{
 		currentProtocol = displayedField.computeProtocol(rulerSize);
 		
-		Color foreground = new Color(0,0,0);
+		Color foreground = Color.BLACK;
 		int xOffset = 10;
 		int yOffset = 10;
 		int boxWidth = 40;
@@ -877,8 +877,8 @@ public class FieldPanel extends JPanel{
 			dash_array[2] = (1 / zoomFactor) * 10.0f;
 		}
 		
-		g2d.setColor(new Color(255, 0, 0));
-		g2d.setStroke(new BasicStroke((1 / zoomFactor) * 5.0f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL, 1.0f, dash_array, 0 ));
+		g2d.setColor(Color.RED);
+		g2d.setStroke(new BasicStroke((1 / zoomFactor) * strokeWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL, 1.0f, dash_array, 0 ));
 		
 		g2d.drawRect(startX, startY, width, height);
 		

@@ -48,7 +48,7 @@ public class FieldPanelMouseListener implements MouseListener, MouseMotionListen
     
     /**
      * Utility method that opens up a frame containing a ruler preview for the provided index.
-     * @param index The row of the bottom end of the ruler
+     * @param index The index of the ruler to be shown
      */
     public void showRulerPreview(int index) {
         JFrame rulerPreviewFrame = new JFrame("Ruler preview");
@@ -58,7 +58,7 @@ public class FieldPanelMouseListener implements MouseListener, MouseMotionListen
         rulerPreviewFrame.setSize(new Dimension((int) (.5 * screenSize.width), 400));
         rulerPreviewFrame.setLocation((screenSize.width / 2) - (rulerPreviewFrame.getSize().width / 2), (screenSize.height / 2) - (rulerPreviewFrame.getSize().height / 2));
 
-        RulerPreviewPanel rulerPreviewPanel = new RulerPreviewPanel(drawingPanel, new Color(0xFF, 0xFF, 0xFF), FieldView.getRulerSizeSpinnerValue());
+        RulerPreviewPanel rulerPreviewPanel = new RulerPreviewPanel(drawingPanel, Color.WHITE, FieldView.getRulerSizeSpinnerValue());
         rulerPreviewPanel.setIndex(index);
         rulerPreviewFrame.add(rulerPreviewPanel);
 
@@ -73,8 +73,8 @@ public class FieldPanelMouseListener implements MouseListener, MouseMotionListen
         // give the panel the focus
         drawingPanel.requestFocus();
 
-        // view mode 2 is the crop mode: this click initiated the field cropping process so the selection is disabled in this case
-        if (drawingPanel.getViewMode() == 2) {
+        // in the protocol view a press opens the ruler preview (see mousePressed(...)), so the selection is disabled in this case
+        if (drawingPanel.getViewMode() == FieldPanel.PROTOCOL_VIEW) {
             return;
         }
 
@@ -100,8 +100,8 @@ public class FieldPanelMouseListener implements MouseListener, MouseMotionListen
         // give the panel the focus
         drawingPanel.requestFocus();
 
-        // handle mouse presses in crop mode (view mode 2) separately, since all other mouse modes effecting input to the field have to be deactivated
-        if (drawingPanel.getViewMode() == 2) {
+        // handle mouse presses in the protocol view separately, since all other mouse modes effecting input to the field have to be deactivated
+        if (drawingPanel.getViewMode() == FieldPanel.PROTOCOL_VIEW) {
             Dimension dp = drawingPanel.transformPixelCoordinates(me.getX(), me.getY(), drawingPanel.getField().getFieldDimensions(), true);
             if (dp.width != -1 && dp.height != -1) {
                 showRulerPreview(dp.height - 1);
@@ -204,8 +204,8 @@ public class FieldPanelMouseListener implements MouseListener, MouseMotionListen
 
     @Override
     public void mouseReleased(MouseEvent me) {
-        // ignore mouse releases in crop mode (view mode 2)
-        if (drawingPanel.getViewMode() == 2) {
+        // ignore mouse releases in the protocol view
+        if (drawingPanel.getViewMode() == FieldPanel.PROTOCOL_VIEW) {
             return;
         }
         
@@ -226,8 +226,8 @@ public class FieldPanelMouseListener implements MouseListener, MouseMotionListen
 
     @Override
     public void mouseDragged(MouseEvent me) {
-        // ignore mouse drags in crop mode (view mode 2)
-        if (drawingPanel.getViewMode() == 2) {
+        // ignore mouse drags in the protocol view
+        if (drawingPanel.getViewMode() == FieldPanel.PROTOCOL_VIEW) {
             return;
         }
         

@@ -356,7 +356,7 @@ public class OverviewPanel extends JPanel
 		LinkedList<ColorWithCount> protocolResults = fieldToDraw.computeProtocol(rulerSize);
 
 		// Text color for the row labels
-		Color foreground = new Color(0, 0, 0);
+		Color foreground = Color.BLACK;
 
 		// Determine minimum size for the finished image
 		int xOffset = 10, yOffset = 10;

@@ -135,9 +135,9 @@ public class ReplaceColors extends JFrame {
 			button.setBackground(new Color(c.red, c.green, c.blue));
 			int averageValue = (c.red + c.green + c.blue) / 3;
             if (averageValue < 128) {
-                button.setForeground(new Color(255, 255, 255));
+                button.setForeground(Color.WHITE);
             } else {
-                button.setForeground(new Color(0, 0, 0));
+                button.setForeground(Color.BLACK);
             }
 			button.addItemListener(new ItemListener() {
                 @Override

@@ -74,22 +74,22 @@ public class RulerPreviewPanel extends JPanel {
         this.index = 0;
         fillRulerList();
 
-        Action upAction = new RulerPreviewAction("RowUpOnUp", this, 0);
+        Action upAction = new RulerPreviewAction("RowUpOnUp", this, RulerPreviewAction.UP);
         KeyStroke upKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0);
         getActionMap().put("RowUpOnUp", upAction);
         getInputMap(WHEN_IN_FOCUSED_WINDOW).put(upKeyStroke, "RowUpOnUp");
 
-        Action nextAction = new RulerPreviewAction("NextOnRight", this, 1);
+        Action nextAction = new RulerPreviewAction("NextOnRight", this, RulerPreviewAction.RIGHT);
         KeyStroke nextKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0);
         getActionMap().put("NextOnRight", nextAction);
         getInputMap(WHEN_IN_FOCUSED_WINDOW).put(nextKeyStroke, "NextOnRight");
 
-        Action downAction = new RulerPreviewAction("RowDownOnDown", this, 2);
+        Action downAction = new RulerPreviewAction("RowDownOnDown", this, RulerPreviewAction.DOWN);
         KeyStroke downKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
         getActionMap().put("RowDownOnDown", downAction);
         getInputMap(WHEN_IN_FOCUSED_WINDOW).put(downKeyStroke, "RowDownOnDown");
 
-        Action previousAction = new RulerPreviewAction("PreviousOnLeft", this, 3);
+        Action previousAction = new RulerPreviewAction("PreviousOnLeft", this, RulerPreviewAction.LEFT);
         KeyStroke previousKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0);
         getActionMap().put("PreviousOnLeft", previousAction);
         getInputMap(WHEN_IN_FOCUSED_WINDOW).put(previousKeyStroke, "PreviousOnLeft");
