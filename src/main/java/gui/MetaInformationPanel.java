@@ -8,23 +8,23 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 /**
- * GUI element for displaying meta information connected to a field to the user: This includes the user's name, the
+ * GUI element for displaying meta information connected to a field to the user: This includes the field's name, the
  * project name and any notes made about this field.
  * 
  */
 public class MetaInformationPanel extends JPanel {
     
     /**
-     * Stores this person's name, project name and notes made
+     * Stores the field's name, project name and notes made
      */
     private String name, projectName, notes;
     
     /**
      * Creates a new JPanel which is capable of printing the provided
-     * user name, project name and notes on itself via an override of the
+     * field name, project name and notes on itself via an override of the
      * paintComponent method.
      * 
-     * @param name User's name
+     * @param name Field's name
      * @param projectName Current project's name
      * @param notes Notes for this project
      */

@@ -61,10 +61,10 @@ public class OverviewMarkerUpdater implements AdjustmentListener, ChangeListener
         Dimension extent = viewport.getExtentSize();
         
         // compute the inverse of the drawing panel's zoom factor
-        double zoomFactor = 1.0f / FieldView.getFieldPanel().getZoomFactor();
+        double inverseZoomFactor = 1.0f / FieldView.getFieldPanel().getZoomFactor();
         
         // set the new marker rectangle for the overview panel with width and height scaled accordingly (and then repaint it)
-        overviewPanel.updateViewportRectangle((int) (zoomFactor*viewpoint.x), (int) (zoomFactor*viewpoint.y), (int) (zoomFactor*extent.width), (int) (zoomFactor*extent.height));
+        overviewPanel.updateViewportRectangle((int) (inverseZoomFactor*viewpoint.x), (int) (inverseZoomFactor*viewpoint.y), (int) (inverseZoomFactor*extent.width), (int) (inverseZoomFactor*extent.height));
         overviewPanel.repaint();
     }
     

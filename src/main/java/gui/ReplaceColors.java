@@ -40,13 +40,13 @@ public class ReplaceColors extends JFrame {
 	/**
 	 * The panel that will display the toggle buttons.
 	 */
-	private final JPanel ColorPanel;
+	private final JPanel colorPanel;
 	
 	/**
 	 * A ButtonGroup to bind the toggle buttons together, so that only one can be toggled at the
 	 * same time.
 	 */
-	private ButtonGroup ColorButtonGroup;
+	private ButtonGroup colorButtonGroup;
 	
 	private LinkedList<ColorWithCount> colorsFound;
 	
@@ -57,8 +57,8 @@ public class ReplaceColors extends JFrame {
 		this.fieldPanel = fieldPanel;
 		
 		//Initialize color panel
-		ColorPanel = new JPanel();
-		ColorButtonGroup = new ButtonGroup();
+		colorPanel = new JPanel();
+		colorButtonGroup = new ButtonGroup();
 		
 		//Initialize frame
 		setTitle("Replace Colors");
@@ -77,7 +77,7 @@ public class ReplaceColors extends JFrame {
 		Dimension selectionStart = fieldPanel.getSelectionTopLeft();
 		Dimension selectionEnd = fieldPanel.getSelectionBottomRight();
 		colorsFound = field.countColors(selectionStart, selectionEnd);
-		labelsAndButtons.add(ColorPanel);
+		labelsAndButtons.add(colorPanel);
 		updateFromColorPanel();
 		
 		JLabel toLabel = new JLabel("By this color:");
@@ -98,7 +98,7 @@ public class ReplaceColors extends JFrame {
 			@Override
             public void actionPerformed(ActionEvent e) {
             	Color fromColor = null, toColor = toColorButton.getBackground();
-            	Enumeration<AbstractButton> buttons = ColorButtonGroup.getElements();
+            	Enumeration<AbstractButton> buttons = colorButtonGroup.getElements();
             	while (buttons.hasMoreElements()) {
             		AbstractButton button = buttons.nextElement();
             		if (button.isSelected()) fromColor = button.getBackground();
@@ -125,11 +125,11 @@ public class ReplaceColors extends JFrame {
 	 * and selects the first one.
 	 */
 	public void updateFromColorPanel() {
-		ColorPanel.removeAll();
+		colorPanel.removeAll();
 		// A fresh group, so that buttons removed from the panel cannot stay selected
-		ColorButtonGroup = new ButtonGroup();
+		colorButtonGroup = new ButtonGroup();
 		colorsFound = fieldPanel.getField().countColors(fieldPanel.getSelectionTopLeft(), fieldPanel.getSelectionBottomRight());
-		ColorPanel.setLayout(new GridLayout(1, colorsFound.size()));
+		colorPanel.setLayout(new GridLayout(1, colorsFound.size()));
 		for (ColorWithCount c : colorsFound) {
 			JToggleButton button = new JToggleButton();
 			button.setBackground(new Color(c.red, c.green, c.blue));
@@ -147,13 +147,13 @@ public class ReplaceColors extends JFrame {
                 	else source.setText("");
                 }
 		    });
-			ColorButtonGroup.add(button);
-			ColorPanel.add(button);
+			colorButtonGroup.add(button);
+			colorPanel.add(button);
 		}
-		Enumeration<AbstractButton> buttons = ColorButtonGroup.getElements();
+		Enumeration<AbstractButton> buttons = colorButtonGroup.getElements();
     	AbstractButton firstButton = buttons.nextElement();
     	firstButton.setSelected(true);
     	firstButton.setText("X");
-		ColorPanel.revalidate();
+		colorPanel.revalidate();
 	}
 }
