@@ -388,7 +388,6 @@ public class FieldView {
 						alteredField.addEmptyRows(newRows, true);
 					}
 				}
-				if (alteredField == null) return;
 				scrollpane.getViewport().updateUI();
 				FieldView.drawingPanel.setField(alteredField);
 			}
@@ -436,7 +435,6 @@ public class FieldView {
 						alteredField.addEmptyColumns(newColumns, true);
 					}
 				}				
-				if (alteredField == null) return;
 				scrollpane.getViewport().updateUI();
 				FieldView.drawingPanel.setField(alteredField);
 			}

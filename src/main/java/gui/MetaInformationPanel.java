@@ -107,6 +107,5 @@ public class MetaInformationPanel extends JPanel {
         g2d.drawString("Name: " + tempName, xOffset, yOffset);
         g2d.drawString("Project: " + tempProjectName, xOffset, yOffset + yIncrement);
         g2d.drawString("Notes: " + tempNotes, xOffset, yOffset + 2 * yIncrement);
-        yOffset += 7 * yIncrement;
     }
 }
